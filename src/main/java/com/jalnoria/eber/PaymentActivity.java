@@ -13,11 +13,11 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.AppLog;
-import b6.ApiConfig;
-import b6.DialogHelper;
-import b6.PayPalCheckout;
-import b6.SocketManager;
+import utils.AppLog;
+import utils.ApiConfig;
+import utils.DialogHelper;
+import utils.PayPalCheckout;
+import utils.SocketManager;
 
 import com.jalnoria.eber.components.MyAppTitleFontTextView;
 import com.jalnoria.eber.components.MyFontButton;
@@ -56,9 +56,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import x5.CardListAdapter;
-import x5.PaymentGatewayAdapter;
-import y5.WalletRequest;
+import adapters.CardListAdapter;
+import adapters.PaymentGatewayAdapter;
 
 /**
  * Screen for saved cards and the wallet. It lists cards from the server, sets the default card,
@@ -131,9 +130,9 @@ public class PaymentActivity extends BaseActivity {
                             // The send-money action is offered only while the balance is positive,
                             // and showSendMoneyDialog also rejects amounts above walletBalance.
                             if (response.body().getWallet() > 0) {
-                                showAction(getString(R.string.text_send_money), PaymentActivity.this::onSendMoneyClicked);
+                                setToolbarRightSideButton(getString(R.string.text_send_money), PaymentActivity.this::onSendMoneyClicked);
                             }
-                            DialogHelper.showSuccess(response.body().getMessage(), PaymentActivity.this);
+                            DialogHelper.showMessage(response.body().getMessage(), PaymentActivity.this);
                         } else {
                             DialogHelper.showErrorCode(response.body().getErrorCode(), PaymentActivity.this);
                         }
@@ -170,7 +169,7 @@ public class PaymentActivity extends BaseActivity {
             jsonObject.put("payment_gateway_type", gatewayType);
             jsonObject.put("is_for_retry", isForTip);
 
-            Call<CardsResponse> responseCall = ApiClient.getClient(ApiConfig.BASE_URL).create(ApiService.class)
+            Call<CardsResponse> responseCall = ApiClient.getClient(ApiConfig.baseUrl).create(ApiService.class)
                     .requestPayment(ApiClient.toBody(jsonObject));
             responseCall.enqueue(new Callback<CardsResponse>() {
                 @Override
@@ -187,11 +186,12 @@ public class PaymentActivity extends BaseActivity {
                                 stripe.confirmPayment(PaymentActivity.this, confirmParams);
                             } else if (gatewayType == 11) {
                                 DialogHelper.hideLoader();
+                                walletBalance = response.body().getWallet();
                                 walletAmountText.setText(
                                         String.format("%s %s", parseContent.priceFormat
                                                 .format(response.body().getWallet()), response.body().getWalletCurrencyCode()));
                                 setWalletInputVisible(false);
-                                DialogHelper.showSuccess(response.body().getMessage(), PaymentActivity.this);
+                                DialogHelper.showMessage(response.body().getMessage(), PaymentActivity.this);
                             } else if (gatewayType == 12 && !TextUtils
                                     .isEmpty(response.body().getHtmlForm())) {
                                 DialogHelper.hideLoader();
@@ -264,7 +264,7 @@ public class PaymentActivity extends BaseActivity {
             if (!paymentGateways.isEmpty()) {
                 jsonObject.put("payment_gateway_type", paymentGateways.get(0).getId());
             }
-            Call<IsSuccessResponse> responseCall = ApiClient.getClient(ApiConfig.BASE_URL).create(ApiService.class)
+            Call<IsSuccessResponse> responseCall = ApiClient.getClient(ApiConfig.baseUrl).create(ApiService.class)
                     .deleteCard(ApiClient.toBody(jsonObject));
             responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
@@ -324,7 +324,7 @@ public class PaymentActivity extends BaseActivity {
             jsonObject.put("type", 10);
             jsonObject.put("user_id", session.getUserId());
             jsonObject.put("token", session.getToken());
-            Call<CardsResponse> responseCall = ApiClient.getClient(ApiConfig.BASE_URL).create(ApiService.class).getCards(ApiClient.toBody(jsonObject));
+            Call<CardsResponse> responseCall = ApiClient.getClient(ApiConfig.baseUrl).create(ApiService.class).getCards(ApiClient.toBody(jsonObject));
             responseCall.enqueue(new Callback<CardsResponse>() {
                 @Override
                 public void onResponse(Call<CardsResponse> call, Response<CardsResponse> response) {
@@ -341,7 +341,7 @@ public class PaymentActivity extends BaseActivity {
                             walletAmountText.setText(walletAmount);
                             walletBalance = cardsResponse.getWallet();
                             if (cardsResponse.getWallet() > 0 && session.isWalletActive()) {
-                                showAction(getResources().getString(R.string.text_send_money), PaymentActivity.this::onSendMoneyClicked);
+                                setToolbarRightSideButton(getResources().getString(R.string.text_send_money), PaymentActivity.this::onSendMoneyClicked);
                             }
                             // The switch follows the server state, where 1 means the wallet is
                             // used.
@@ -406,7 +406,7 @@ public class PaymentActivity extends BaseActivity {
         queryMap.put("token", session.getToken());
         queryMap.put("payment_gateway_type", payType);
         queryMap.put("type", 10);
-        Call<CardsResponse> responseCall = ApiClient.getClient(ApiConfig.BASE_URL).create(ApiService.class)
+        Call<CardsResponse> responseCall = ApiClient.getClient(ApiConfig.baseUrl).create(ApiService.class)
                 .getPaymentUrl(queryMap);
         responseCall.enqueue(new Callback<CardsResponse>() {
             @Override
@@ -549,11 +549,11 @@ public class PaymentActivity extends BaseActivity {
 
 
     @Override
-    public void setLoadingState(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         if (isLoading) {
-            showProgress();
+            showLoadingView();
         } else {
-            hideProgress();
+            hideLoadingView();
         }
     }
 
@@ -708,7 +708,7 @@ public class PaymentActivity extends BaseActivity {
             socketManager.connect();
         }
         AppLog.debug(TAG, listeningDriverStatusEvent + "--> listen -->" + listeningDriverStatusEvent);
-        socketManager.getEmitter().leave(listeningDriverStatusEvent);
+        socketManager.getEmitter().off(listeningDriverStatusEvent);
         socketManager.getEmitter().on(listeningDriverStatusEvent, args -> onPaymentEvent(listeningDriverStatusEvent, args));
     }
 
@@ -729,7 +729,7 @@ public class PaymentActivity extends BaseActivity {
                 jsonObject.put("payment_gateway_type", paymentGateways.get(0).getId());
             }
             jsonObject.put("token", session.getToken());
-            Call<IsSuccessResponse> responseCall = ApiClient.getClient(ApiConfig.BASE_URL).create(ApiService.class)
+            Call<IsSuccessResponse> responseCall = ApiClient.getClient(ApiConfig.baseUrl).create(ApiService.class)
                     .setDefaultCard(ApiClient.toBody(jsonObject));
             responseCall.enqueue(new Callback<IsSuccessResponse>() {
                 @Override
@@ -744,9 +744,9 @@ public class PaymentActivity extends BaseActivity {
                             if (isFromInvoice) {
                                 onBackPressed();
                             }
+                        } else {
+                            DialogHelper.showErrorCode(response.body().getErrorCode(), PaymentActivity.this);
                         }
-                    } else {
-                        DialogHelper.showErrorCode(response.body().getErrorCode(), PaymentActivity.this);
                     }
                     DialogHelper.hideLoader();
                 }
@@ -818,7 +818,7 @@ public class PaymentActivity extends BaseActivity {
         queryMap.put("token", session.getToken());
         queryMap.put("type", 10);
         queryMap.put("payment_gateway_type", 11);
-        Call<CardsResponse> responseCall = ApiClient.getClient(ApiConfig.BASE_URL).create(ApiService.class)
+        Call<CardsResponse> responseCall = ApiClient.getClient(ApiConfig.baseUrl).create(ApiService.class)
                 .addWalletWithParams(queryMap);
         responseCall.enqueue(new Callback<CardsResponse>() {
             @Override
@@ -831,7 +831,7 @@ public class PaymentActivity extends BaseActivity {
                                 String.format("%s %s", parseContent.priceFormat.format(response.body()
                                         .getWallet()), response.body().getWalletCurrencyCode()));
                         setWalletInputVisible(false);
-                        DialogHelper.showSuccess(response.body().getMessage(), PaymentActivity.this);
+                        DialogHelper.showMessage(response.body().getMessage(), PaymentActivity.this);
                     } else {
                         if (TextUtils.isEmpty(response.body().getRequiredParam())) {
                             if (!TextUtils.isEmpty(response.body().getError())) {
@@ -850,7 +850,7 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CardsResponse> call, Throwable throwable) {
-                AppLog.error(WalletRequest.class.getSimpleName(), throwable);
+                AppLog.error(PaymentActivity.class.getSimpleName(), throwable);
                 DialogHelper.hideLoader();
                 DialogHelper.showError(PaymentActivity.this, 0, throwable.getMessage());
             }
@@ -955,7 +955,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     /**
-     * Request code 33 is the add-card flow, and 334 and 336 are web top-ups. Every result is also
+     * Request code 33 is the add-card flow, and 334, 335 and 336 are web top-ups. Every result is also
      * handed to Stripe, which acts only on its own payment results.
      */
     @Override
@@ -963,7 +963,7 @@ public class PaymentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
             loadCards();
-        } else if ((requestCode == 334 || requestCode == 336)) {
+        } else if ((requestCode == 334 || requestCode == 335 || requestCode == 336)) {
             if (resultCode == Activity.RESULT_OK) {
                 DialogHelper.showMessage(getString(R.string.message_code_91), this);
                 setWalletInputVisible(false);
@@ -1028,7 +1028,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackButtonClicked() {
+    public void onToolbarBackClick() {
         onBackPressed();
     }
 
@@ -1075,7 +1075,7 @@ public class PaymentActivity extends BaseActivity {
 
     private void stopListeningPaymentEvents(String listeningDriverStatusEvent) {
         SocketManager socketManager = SocketManager.getInstance();
-        socketManager.getEmitter().leave(listeningDriverStatusEvent);
+        socketManager.getEmitter().off(listeningDriverStatusEvent);
     }
 
     /**

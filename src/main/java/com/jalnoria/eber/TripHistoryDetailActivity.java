@@ -398,7 +398,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         try {
             date = parseContent.serverDateFormat.parse(trip.getUserCreateTime());
         } catch (ParseException e) {
-            AppLog.logError(TripHistoryDetailActivity.class.getSimpleName(), e);
+            AppLog.warn(TripHistoryDetailActivity.class.getSimpleName(), e);
         }
         createTimeView.setText(parseContent.timeFormat.format(date));
         setDateLabel(parseContent.dateFormat.format(date));
@@ -443,7 +443,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 dateView.setText(
                         String.format("%s %s", dayName, parseContent.monthFormat.format(date)));
             } catch (ParseException e) {
-                AppLog.logError("HistoryDetailActivity", e);
+                AppLog.warn("HistoryDetailActivity", e);
             }
         }
     }
@@ -475,9 +475,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     private void showProvider(Provider provider) {
         driverNameView.setText(String.format("%s %s", provider.getFirstName(), provider
                 .getLastName()));
-        // The picture value is a path appended to ImageConfig.BASE_URL. The ellipse drawable
+        // The picture value is a path appended to ImageConfig.imageBaseUrl. The ellipse drawable
         // covers both loading and errors.
-        ImageLoader.with(this).load(ImageConfig.BASE_URL + provider.getPicture())
+        ImageLoader.with(this).load(ImageConfig.imageBaseUrl + provider.getPicture())
                 .override(200, 200)
                 .placeholder(R.drawable.ellipse)
                 .error(R.drawable.ellipse)
@@ -543,17 +543,17 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         DialogHelper.showLoader(this);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", sessionStore.getUserId());
-            jsonObject.put("token", sessionStore.getAccessToken());
+            jsonObject.put("user_id", session.getUserId());
+            jsonObject.put("token", session.getToken());
             jsonObject.put("trip_id", tripId);
             Call<TripHistoryDetailResponse> call = ApiClient.getClient().create(ApiService.class)
-                    .getTripDetails(ApiClient.toRequestBody(jsonObject));
+                    .getTripDetails(ApiClient.toBody(jsonObject));
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.logWarning(TripHistoryDetailActivity.class.getSimpleName(), t);
+                    AppLog.error(TripHistoryDetailActivity.class.getSimpleName(), t);
                     DialogHelper.hideLoader();
-                    DialogHelper.showErrorDialog(TripHistoryDetailActivity.this,
+                    DialogHelper.showError(TripHistoryDetailActivity.this,
                             0, t.getMessage());
                 }
 
@@ -562,7 +562,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                     // Order matters: trip, cityType and currencyFormat must be stored before the
                     // show calls. showTripDetails formats with currencyFormat, showRouteMarkers
                     // reads the trip field, and the invoice dialog later reads all three.
-                    if (parseContent.isSuccessfulResponse(res)) {
+                    if (parseContent.checkResponse(res)) {
                         TripHistoryDetailResponse tripHistoryDetailResponse = (TripHistoryDetailResponse)
                                 res.body();
                         if (tripHistoryDetailResponse.isSuccess()) {
@@ -582,7 +582,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
             });
 
         } catch (JSONException e) {
-            AppLog.logError("HistoryDetailActivity", e);
+            AppLog.warn("HistoryDetailActivity", e);
         }
     }
 
@@ -616,22 +616,22 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         DialogHelper.showLoader(this);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", sessionStore.getUserId());
+            jsonObject.put("user_id", session.getUserId());
             jsonObject.put("trip_id", tripId);
             jsonObject.put("review", commentEdit.getText().toString());
             jsonObject.put("rating", ratingBar.getRating());
-            jsonObject.put("token", sessionStore.getAccessToken());
+            jsonObject.put("token", session.getToken());
 
 
             Call<IsSuccessResponse> call = ApiClient.getClient().create(ApiService.class)
-                    .submitReview(ApiClient.toRequestBody(jsonObject));
+                    .submitReview(ApiClient.toBody(jsonObject));
             call.enqueue(new Callback() {
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    AppLog.logWarning(TripHistoryDetailActivity.class.getSimpleName(), t);
+                    AppLog.error(TripHistoryDetailActivity.class.getSimpleName(), t);
                     DialogHelper.hideLoader();
-                    DialogHelper.showErrorDialog(TripHistoryDetailActivity.this,
+                    DialogHelper.showError(TripHistoryDetailActivity.this,
                             0, t.getMessage());
                 }
 
@@ -640,7 +640,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                     // The dialog is dismissed only on a successful HTTP response. On network
                     // failure it stays open, so the user can submit again.
                     DialogHelper.hideLoader();
-                    if (ParseContent.getInstance().isSuccessfulResponse(res)) {
+                    if (ParseContent.getInstance().checkResponse(res)) {
                         feedbackDialog.dismiss();
                         if (((IsSuccessResponse) res.body()).isSuccess()) {
                             DialogHelper.showMessage(getResources()
@@ -650,7 +650,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                             // screen.
                             rateLayout.setVisibility(View.GONE);
                         } else {
-                            DialogHelper.showServerError(((IsSuccessResponse) res.body())
+                            DialogHelper.showErrorCode(((IsSuccessResponse) res.body())
                                     .getErrorCode(), TripHistoryDetailActivity.this);
                         }
                     }
@@ -659,7 +659,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
 
             });
         } catch (JSONException e) {
-            AppLog.logError("FeedbackFragment", e);
+            AppLog.warn("FeedbackFragment", e);
         }
     }
 
@@ -687,8 +687,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_history_detail);
-        initToolBar();
-        setTitleOnToolBar(getResources().getString(R.string.text_trip_history_detail));
+        initToolbar();
+        setToolbarTitle(getResources().getString(R.string.text_trip_history_detail));
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -18,7 +18,7 @@ import com.elluminatiinc.taxi.user.R;
 
 import java.util.ArrayList;
 
-import adapter.CountryCodeAdapter;
+import adapters.CountryCodeAdapter;
 import interfaces.OnRecyclerItemClickListener;
 import interfaces.RecyclerItemTouchListener;
 

@@ -82,7 +82,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
             appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
                     0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.handleException(BaseActivity.class.getName(), e);
+            AppLog.warn(BaseActivity.class.getName(), e);
         }
         return appVersion;
     }
@@ -100,14 +100,14 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
 
     // Validates the custom server by requesting the app settings from it.
     private void updateSettings() {
-        DialogHelper.showProgressDialog(activity);
+        DialogHelper.showLoader(activity);
 
         JSONObject jsonObject = new JSONObject();
         try {
             // org.json drops a key whose value is null. So user_id is omitted when there is no
             // session token, and app_version is omitted when the version lookup failed.
-            jsonObject.put("user_id", TextUtils.isEmpty(PreferenceHelper.getInstance(activity).getSessionToken()) ? null : PreferenceHelper.getInstance(activity).getUserId());
-            jsonObject.put("token", PreferenceHelper.getInstance(activity).getSessionToken());
+            jsonObject.put("user_id", TextUtils.isEmpty(PreferenceHelper.getInstance(activity).getToken()) ? null : PreferenceHelper.getInstance(activity).getUserId());
+            jsonObject.put("token", PreferenceHelper.getInstance(activity).getToken());
             jsonObject.put("app_version", getAppVersion());
             jsonObject.put("device_type", "android");
             // The custom URL may lack a trailing slash. Only baseUrl is normalised here;
@@ -117,24 +117,24 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
             }
             ApiClient.getClient(
                     ApiConfig.baseUrl).create(ApiService.class).getSettingsDetails(
-                    ApiClient.makeJsonRequestBody(jsonObject))
+                    ApiClient.toBody(jsonObject))
                     .enqueue(new Callback() {
 
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             // The ApiConfig fields already hold the custom URL at this point. A
                             // failed request keeps them and leaves the dialog open.
-                            AppLog.handleThrowable(BaseActivity.class.getSimpleName(), t);
-                            DialogHelper.hideProgressDialog();
-                            DialogHelper.showHttpErrorToast(activity, 0,
+                            AppLog.error(BaseActivity.class.getSimpleName(), t);
+                            DialogHelper.hideLoader();
+                            DialogHelper.showError(activity, 0,
                                     t.getMessage());
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) {
-                            DialogHelper.hideProgressDialog();
+                            DialogHelper.hideLoader();
                             if (ParseContent.getInstance()
-                                    .isSuccessful(response)) {
+                                    .checkResponse(response)) {
                                 // A body that reports failure leaves the dialog open and shows no
                                 // message.
                                 if (response.body() != null && ((SettingsDetailsResponse) response.body()).isSuccess()) {
@@ -142,7 +142,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
                                 }
                             } else {
                                 if (response.body() != null) {
-                                    DialogHelper.showErrorToast(
+                                    DialogHelper.showErrorCode(
                                             ((SettingsDetailsResponse) response.body())
                                                     .getErrorCode(), activity);
                                 }
@@ -193,7 +193,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
                         || !Patterns.WEB_URL
                         .matcher(serverUrlField.getText()).matches()) {
 
-                    DialogHelper.showToast(activity
+                    DialogHelper.showMessage(activity
                             .getString(R.string.msg_please_enter_url),
                             activity);
                     return;

@@ -1,0 +1,31 @@
+// Stand-in for the Google Maps Android SDK (needs Play services): keeps what it is given.
+package com.google.android.gms.maps.model;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    private int color = 0xff000000;
+    private float width = 10F;
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions add(LatLng point) {
+        points.add(point);
+        return this;
+    }
+
+    public PolylineOptions q0(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public List<LatLng> getPoints() { return points; }
+
+    public int getColor() { return color; }
+
+    public float getWidth() { return width; }
+}

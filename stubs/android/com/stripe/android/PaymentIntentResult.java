@@ -1,0 +1,11 @@
+// Stand-in for the Stripe Android SDK (billing): answers unpaid unless a test makes it pay.
+package com.stripe.android;
+import com.stripe.android.model.PaymentIntent;
+
+public final class PaymentIntentResult {
+    private final PaymentIntent intent;
+
+    PaymentIntentResult(PaymentIntent intent) { this.intent = intent; }
+
+    public PaymentIntent getIntent() { return intent; }
+}
