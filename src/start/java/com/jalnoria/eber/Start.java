@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
-import utils.PreferenceHelper;
 
 /**
  * The start: runs the server stand-in with its seed, signs a seeded user in, opens a screen under
@@ -36,15 +33,7 @@ public class Start {
         AppServer server = new AppServer();
         String baseUrl = server.start();
         try {
-            String userId = System.getProperty("user", "u1");
-            JsonObject user = server.user(userId);
-            PreferenceHelper session = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
-            session.putServerUrl(baseUrl);
-            session.putUserId(userId);
-            session.putToken(user.get("token").getAsString());
-            session.putWalletActive(user.get("is_wallet_active").getAsInt() == 1);
-            session.putPaymentKey(user.get("payment_key").getAsString());
-            session.putUserType(user.get("user_type").getAsInt());
+            Screens.signIn(server, baseUrl, System.getProperty("user", "u1"));
             boolean trip = "trip".equals(System.getProperty("screen", "payments"));
             Class<? extends BaseActivity> screen = trip ? TripHistoryDetailActivity.class : PaymentActivity.class;
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
