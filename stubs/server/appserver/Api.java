@@ -57,6 +57,10 @@ class Api {
         return o == null ? null : o.deepCopy();
     }
 
+    synchronized void setTrip(String id, String key, JsonElement value) {
+        trips.get(id).add(key, value);
+    }
+
     /** Answers api/<path>; null for an unknown path. */
     synchronized JsonObject api(String path, JsonObject p) {
         try {

@@ -4,6 +4,7 @@ package appserver;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOChannelInitializer;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -107,6 +108,11 @@ public class AppServer {
     /** A copy of the trip's state (is_provider_rated, rating, review, ...), or null. */
     public JsonObject trip(String tripId) {
         return api.copy("trip", tripId);
+    }
+
+    /** Sets one field of the trip's state, e.g. setTrip("t1", "trip_type", 11). */
+    public void setTrip(String tripId, String key, Object value) {
+        api.setTrip(tripId, key, new Gson().toJsonTree(value));
     }
 
     void emit(String event, boolean paid, int action) {

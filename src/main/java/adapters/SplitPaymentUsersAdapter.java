@@ -11,26 +11,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elluminatiinc.taxi.user.R;
 import com.jalnoria.eber.models.datamodels.SplitPaymentUser;
+import com.jalnoria.eber.parse.ParseContent;
 
-import java.text.NumberFormat;
 import java.util.List;
 
-import utils.CurrencyFormatterProvider;
-
 /**
- * Users sharing a trip's payment: name, phone and share in the trip currency. A row tap calls
- * onItemClick and its remove icon onItemRemoved. A null list shows no rows.
+ * Users sharing a trip's payment: name, phone and share after the trip's currency symbol. A row
+ * tap calls onItemClick and its remove icon onItemRemoved. A null list shows no rows.
  */
 public abstract class SplitPaymentUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     private final List<SplitPaymentUser> users;
-    private final NumberFormat currencyFormat;
+    private final String currency;
 
     public SplitPaymentUsersAdapter(Context context, List<SplitPaymentUser> users, String currency) {
         this.context = context;
         this.users = users;
-        currencyFormat = CurrencyFormatterProvider.getInstance().getCurrencyFormat(currency);
+        this.currency = currency;
     }
 
     @NonNull
@@ -51,7 +49,8 @@ public abstract class SplitPaymentUsersAdapter extends RecyclerView.Adapter<Recy
         ((TextView) row.findViewById(R.id.tvSplitUserName))
                 .setText(String.format("%s %s", user.getFirstName(), user.getLastName()));
         ((TextView) row.findViewById(R.id.tvSplitUserPhone)).setText(user.getPhone());
-        ((TextView) row.findViewById(R.id.tvSplitUserTotal)).setText(currencyFormat.format(user.getTotal()));
+        ((TextView) row.findViewById(R.id.tvSplitUserTotal))
+                .setText(currency + ParseContent.getInstance().priceFormat.format(user.getTotal()));
     }
 
     @Override

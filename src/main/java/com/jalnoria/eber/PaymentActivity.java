@@ -282,6 +282,8 @@ public class PaymentActivity extends BaseActivity {
                             if (isDefault && !cards.isEmpty()) {
                                 selectedCardIndex = 0;
                                 setDefaultCard(cards.get(selectedCardIndex).getId());
+                            } else if (cards.isEmpty()) {
+                                selectedCard = null;
                             }
                         } else {
                             // Error code 464 gets its own dialog, which offers to open email
@@ -770,8 +772,8 @@ public class PaymentActivity extends BaseActivity {
     }
 
     /**
-     * Sends amount from the wallet to friendId. A response that passes the check dismisses the
-     * dialog and reloads, so the balance on screen and walletBalance follow the server.
+     * Sends amount from the wallet to friendId. A successful response dismisses the dialog and
+     * reloads, so the balance on screen and walletBalance follow the server.
      */
     private void sendMoneyToFriend(final double amount, String friendId) {
         DialogHelper.showLoader(this);
@@ -787,10 +789,14 @@ public class PaymentActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> response) {
                     if (parseContent.checkResponse(response)) {
-                        sendMoneyDialog.dismiss();
-                        DialogHelper.showMessage(PaymentActivity.this
-                                .getString(R.string.send_successfully), PaymentActivity.this);
-                        loadCards();
+                        if (response.body().isSuccess()) {
+                            sendMoneyDialog.dismiss();
+                            DialogHelper.showMessage(PaymentActivity.this
+                                    .getString(R.string.send_successfully), PaymentActivity.this);
+                            loadCards();
+                        } else {
+                            DialogHelper.showErrorCode(response.body().getErrorCode(), PaymentActivity.this);
+                        }
                     }
                     DialogHelper.hideLoader();
                 }

@@ -25,8 +25,8 @@ import com.elluminatiinc.taxi.user.R;
 import java.text.NumberFormat;
 
 /**
- * Shows the fare breakdown for one vehicle type. Refill it through updateFareDetails, which does
- * not reset everything an earlier call set.
+ * Shows the fare breakdown for one vehicle type. Refill it through updateFareDetails; a trip type
+ * other than 0, 11, 12 and 13 keeps the fare rows an earlier call set.
  */
 public abstract class FareEstimateDialog extends Dialog implements View.OnClickListener {
 
@@ -195,19 +195,19 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
 
         taxText.setText(ParseContent.getInstance().decimalFormat.format(taxPercentage) + " %");
 
-        // Nothing here hides this row again. A fee shown by an earlier call stays visible when a
-        // later call passes 0.
         if (cancellationFees > 0) {
             cancelFeeLayout.setVisibility(View.VISIBLE);
             cancelFeeText.setText(currencyFormat.format(
                     cancellationFees));
+        } else {
+            cancelFeeLayout.setVisibility(View.GONE);
         }
-        // The button text is only ever set to Continue here, so a later call with isContinue false
-        // keeps that text. Destination taps call back only while clickable.
+        // Destination taps call back only while clickable.
         if (isContinue) {
             estimateButton.setText(context.getResources().getString(R.string.text_continue));
             fareDestText.setClickable(true);
         } else {
+            estimateButton.setText(context.getResources().getString(R.string.label_get_fare_estimate));
             fareDestText.setClickable(false);
         }
         // Runs after the trip-type switch, so it decides surge visibility for every trip type. A
