@@ -8,7 +8,7 @@ public class PreferenceHelper {
     private final SharedPreferences preferences;
 
     private PreferenceHelper(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("eber_session", Context.MODE_PRIVATE);
+        preferences = context.getApplicationContext().getSharedPreferences("session", Context.MODE_PRIVATE);
     }
 
     /** Every call reads the same stored preferences of the application. */
