@@ -113,7 +113,7 @@ class Api {
             if (paid && card) {
                 u.getAsJsonArray("cards").add(newCard(u, p));
             } else if (paid) {
-                credit(u, pay.get("amount").getAsDouble(), "Wallet top-up via " + gatewayNames.get(pay.get("gateway").getAsInt()));
+                creditTopUp(u, pay.get("amount").getAsDouble(), pay.get("gateway").getAsInt());
             }
         } catch (Fail f) {
             paid = false;
@@ -269,7 +269,7 @@ class Api {
             return r;
         }
         pay.addProperty("done", true);
-        credit(u, pay.get("amount").getAsDouble(), "Wallet top-up via " + gatewayNames.get(pay.get("gateway").getAsInt()));
+        creditTopUp(u, pay.get("amount").getAsDouble(), pay.get("gateway").getAsInt());
         return added(u);
     }
 
@@ -287,7 +287,7 @@ class Api {
         }
         if (!approved) throw new Fail(472);
         if (pay != null) pay.addProperty("done", true);
-        credit(u, amount, "Wallet top-up via " + gatewayNames.get(pay != null ? 10 : 14));
+        creditTopUp(u, amount, pay != null ? 10 : 14);
         return added(u);
     }
 
@@ -381,6 +381,10 @@ class Api {
         entry.add("wallet_currency_code", u.get("wallet_currency_code"));
         entry.addProperty("created_at", DATE.format(Instant.now()));
         u.getAsJsonArray("wallet_history").add(entry);
+    }
+
+    private void creditTopUp(JsonObject u, double amount, int gateway) {
+        credit(u, amount, "Wallet top-up via " + gatewayNames.get(gateway));
     }
 
     private static String name(JsonObject u) {

@@ -53,32 +53,35 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return filteredList.size();
     }
 
+    /** One filter for the adapter, so a newer query supersedes a pending one. */
+    private final Filter filter = new Filter() {
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            String query = constraint == null ? ""
+                    : constraint.toString().trim().toLowerCase(Locale.ROOT);
+            ArrayList<Country> matches = new ArrayList<>();
+            for (Country country : countries) {
+                if (country.getCountryName().toLowerCase(Locale.ROOT).contains(query)
+                        || country.getCountryPhoneCode().contains(query)) {
+                    matches.add(country);
+                }
+            }
+            FilterResults results = new FilterResults();
+            results.values = matches;
+            results.count = matches.size();
+            return results;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            filteredList = (ArrayList<Country>) results.values;
+            notifyDataSetChanged();
+        }
+    };
+
     @Override
     public Filter getFilter() {
-        return new Filter() {
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String query = constraint == null ? ""
-                        : constraint.toString().trim().toLowerCase(Locale.ROOT);
-                ArrayList<Country> matches = new ArrayList<>();
-                for (Country country : countries) {
-                    if (country.getCountryName().toLowerCase(Locale.ROOT).contains(query)
-                            || country.getCountryPhoneCode().contains(query)) {
-                        matches.add(country);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = matches;
-                results.count = matches.size();
-                return results;
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                filteredList = (ArrayList<Country>) results.values;
-                notifyDataSetChanged();
-            }
-        };
+        return filter;
     }
 }
