@@ -249,10 +249,15 @@ class Api {
     }
 
     private JsonObject missingParams(JsonObject u, JsonObject p, String ref) {
+        // a pending top-up keeps, under its reference, the parameters already given for it
+        JsonObject pay = payments.get(ref);
+        if (!pay.has("params")) pay.add("params", new JsonObject());
+        JsonObject given = pay.getAsJsonObject("params");
         StringJoiner missing = new StringJoiner(",");
         for (JsonElement name : u.getAsJsonArray("required_params")) {
             String value = s(p, name.getAsString());
-            if (value == null || value.trim().isEmpty()) missing.add(name.getAsString());
+            if (value != null && !value.trim().isEmpty()) given.addProperty(name.getAsString(), value);
+            if (!given.has(name.getAsString())) missing.add(name.getAsString());
         }
         if (missing.length() == 0) return null;
         JsonObject r = new JsonObject();

@@ -170,12 +170,19 @@ public class PaymentActivityTest {
         server.approveBilling(true);
         topUp("5");
         until(() -> ShadowDialog.getLatestDialog() instanceof RequiredParamsDialog);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ViewGroup fields = d.findViewById(R.id.llRequiredParams);
-        for (int k = 0; k < fields.getChildCount(); k++) {
-            ((TextView) fields.getChildAt(k)).setText("1990");
-        }
-        d.findViewById(R.id.btnSubmitParams).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        ViewGroup fields = first.findViewById(R.id.llRequiredParams);
+        assertEquals(2, fields.getChildCount());
+        ((TextView) fields.getChildAt(0)).setText("1990");
+        first.findViewById(R.id.btnSubmitParams).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof RequiredParamsDialog
+                && ShadowDialog.getLatestDialog() != first);
+        Dialog second = ShadowDialog.getLatestDialog();
+        fields = second.findViewById(R.id.llRequiredParams);
+        assertEquals(1, fields.getChildCount());
+        assertEquals("pin", ((TextView) fields.getChildAt(0)).getHint().toString());
+        ((TextView) fields.getChildAt(0)).setText("1234");
+        second.findViewById(R.id.btnSubmitParams).performClick();
         balance("25.00 EUR");
         assertEquals(25, server.user("u3").get("wallet").getAsDouble(), 0);
     }
