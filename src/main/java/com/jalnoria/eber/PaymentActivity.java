@@ -191,6 +191,9 @@ public class PaymentActivity extends BaseActivity {
                                         String.format("%s %s", parseContent.priceFormat
                                                 .format(response.body().getWallet()), response.body().getWalletCurrencyCode()));
                                 setWalletInputVisible(false);
+                                if (response.body().getWallet() > 0 && session.isWalletActive()) {
+                                    setToolbarRightSideButton(getString(R.string.text_send_money), PaymentActivity.this::onSendMoneyClicked);
+                                }
                                 DialogHelper.showMessage(response.body().getMessage(), PaymentActivity.this);
                             } else if (gatewayType == 12 && !TextUtils
                                     .isEmpty(response.body().getHtmlForm())) {
@@ -211,6 +214,7 @@ public class PaymentActivity extends BaseActivity {
                                 intent.putExtra("payu_html", response.body().getHtmlForm());
                                 startActivityForResult(intent, 336);
                             } else {
+                                DialogHelper.hideLoader();
                                 DialogHelper.showMessage(getString(R.string.something_went_wrong),
                                         PaymentActivity.this);
                             }
@@ -276,6 +280,9 @@ public class PaymentActivity extends BaseActivity {
                             // other cards remain, the first card becomes the new default on the
                             // server as well.
                             boolean isDefault = cards.get(position).getIsDefault() == 1;
+                            if (cards.get(position) == selectedCard) {
+                                selectedCard = null;
+                            }
                             cards.remove(position);
                             cardAdapter.notifyItemRemoved(position);
                             setCardListVisible(!cards.isEmpty());
@@ -335,6 +342,7 @@ public class PaymentActivity extends BaseActivity {
                         if (Objects.requireNonNull(cardsResponse).isSuccess()) {
                             cards.clear();
                             cards.addAll(cardsResponse.getCard());
+                            cardAdapter.notifyDataSetChanged();
                             paymentGateways.clear();
                             paymentGateways.addAll(cardsResponse.getPaymentGateway());
                             gatewayAdapter.notifyDataSetChanged();
@@ -837,6 +845,9 @@ public class PaymentActivity extends BaseActivity {
                                 String.format("%s %s", parseContent.priceFormat.format(response.body()
                                         .getWallet()), response.body().getWalletCurrencyCode()));
                         setWalletInputVisible(false);
+                        if (response.body().getWallet() > 0 && session.isWalletActive()) {
+                            setToolbarRightSideButton(getString(R.string.text_send_money), PaymentActivity.this::onSendMoneyClicked);
+                        }
                         DialogHelper.showMessage(response.body().getMessage(), PaymentActivity.this);
                     } else {
                         if (TextUtils.isEmpty(response.body().getRequiredParam())) {

@@ -188,6 +188,23 @@ public class PaymentActivityTest {
     }
 
     @Test
+    public void cardChargeUpdatesBalanceAndOffersSending() throws Exception {
+        open("u7", "none");
+        click(R.id.tvToolbarRightBtn);
+        send(ShadowDialog.getLatestDialog(), "10", "u1");
+        balance("0.00 EUR");
+        open("u7", "none");
+        assertEquals(GONE, v(R.id.tvToolbarRightBtn).getVisibility());
+        server.approveBilling(true);
+        topUp("5");
+        balance("5.00 EUR");
+        assertEquals(VISIBLE, v(R.id.tvToolbarRightBtn).getVisibility());
+        click(R.id.tvToolbarRightBtn);
+        send(ShadowDialog.getLatestDialog(), "5", "u1");
+        balance("0.00 EUR");
+    }
+
+    @Test
     public void topsUpOnHostedPages() throws Exception {
         server.approveBilling(true);
         // gateways 12 and 15: an html form, 13: an authorization page
@@ -277,6 +294,9 @@ public class PaymentActivityTest {
         assertEquals(a.getString(R.string.text_payment_pending), dialogText());
         dialogClick(R.id.btnYes);
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
+        utils.PreferenceHelper.getInstance(a).putToken("expired");
+        row(0).performClick();
+        toast(R.string.error_code_451);
         server.stop();
         row(0).performClick();
         failed();

@@ -49,6 +49,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
     private final RadioButton server4Radio;
     private final MyFontEdittextView serverUrlField;
     private final Activity activity;
+    private String[] openedUrls;
 
     public ServerSelectDialog(Activity activity) {
         super(activity);
@@ -123,7 +124,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
                         @Override
                         public void onFailure(Call call, Throwable t) {
                             // The ApiConfig fields already hold the custom URL at this point. A
-                            // failed request keeps them and leaves the dialog open.
+                            // failed request leaves the dialog open, and Cancel restores them.
                             AppLog.error(BaseActivity.class.getSimpleName(), t);
                             DialogHelper.hideLoader();
                             DialogHelper.showError(activity, 0,
@@ -167,6 +168,10 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == com.paypal.pyplcheckout.R.id.btnCancel) {
+            // Cancel keeps the server the dialog opened on, also after a custom one failed its check.
+            ApiConfig.baseUrl = openedUrls[0];
+            ApiConfig.paymentUrl = openedUrls[1];
+            ApiConfig.historyUrl = openedUrls[2];
             dismiss();
         } else if (id == com.paypal.pyplcheckout.R.id.btnOk) {
             // Returns -1 when nothing is checked. Then no URL is assigned and the current one is
@@ -221,6 +226,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         // baseUrl must be non-null, because a switch on a null String throws NullPointerException.
         super.onCreate(savedInstanceState);
+        openedUrls = new String[]{ApiConfig.baseUrl, ApiConfig.paymentUrl, ApiConfig.historyUrl};
         // Pre-select the option matching the current server; anything else is a custom URL.
         switch (ApiConfig.baseUrl) {
             case "https://server2.example/":

@@ -258,9 +258,13 @@ public class DialogsTest {
         Screens.idleUntil(() -> !d.isShowing());
         assertEquals(List.of(url), calls);
         appServer.stop();
-        ServerSelectDialog failing = server(url);
+        ServerSelectDialog failing = server("https://server2.example/");
+        failing.findViewById(R.id.rbServer4).performClick();
+        ((TextView) failing.findViewById(R.id.etServerUrl)).setText(url);
         click(failing, R.id.btnOk);
         Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
         assertTrue(failing.isShowing());
+        click(failing, R.id.btnCancel);
+        assertEquals("https://server2.example/", ApiConfig.baseUrl);
     }
 }
