@@ -236,6 +236,8 @@ public class PaymentActivity extends BaseActivity {
                                 showRequiredParamsDialog(response.body().getRequiredParam(), response.body().getReference());
                             }
                         }
+                    } else {
+                        DialogHelper.hideLoader();
                     }
                 }
 
