@@ -278,7 +278,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
             LatLngBounds latLngBounds = latLngBuilder.build();
             CameraUpdate track = CameraUpdateFactory.newLatLngBounds(latLngBounds,
                     padding);
-            googleMap.i(track);
+            googleMap.moveCamera(track);
             // The route polyline is added only here, so it appears only when there is at least one
             // marker point to zoom to.
             drawRoutePolyline();
@@ -297,9 +297,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                                         R.drawable.user_pin,
                                         null)),
                                 getResources().getColor(R.color.color_source_pin)));
-                sourceMarker = googleMap.addMarker(new MarkerOptions().position(sourceLatLng).u0(getResources
+                sourceMarker = googleMap.addMarker(new MarkerOptions().position(sourceLatLng).title(getResources
                                 ().getString(R.string.text_from))
-                        .icon(userIcon).n(0.5F, 0.5F));
+                        .icon(userIcon).anchor(0.5F, 0.5F));
 
             } else {
                 sourceMarker.setPosition(sourceLatLng);
@@ -315,10 +315,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                                         R.drawable.destination_pin,
                                         null)),
                                 getResources().getColor(R.color.color_destination_pin)));
-                destinationMarker = googleMap.addMarker(new MarkerOptions().position(destinationLatLng).u0
+                destinationMarker = googleMap.addMarker(new MarkerOptions().position(destinationLatLng).title
                                 (getResources
                                         ().getString(R.string.text_to))
-                        .icon(destinationIcon).n(0.5F, 0.5F));
+                        .icon(destinationIcon).anchor(0.5F, 0.5F));
 
             } else {
                 destinationMarker.setPosition(destinationLatLng);
@@ -337,10 +337,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 if (!tripStopAddresses.getLocation().isEmpty()) {
                     LatLng latLng = new LatLng(tripStopAddresses.getLocation().get(0),
                             tripStopAddresses.getLocation().get(1));
-                    googleMap.addMarker(new MarkerOptions().position(latLng).u0
+                    googleMap.addMarker(new MarkerOptions().position(latLng).title
                                     (getResources()
                                             .getString(R.string.text_destination))
-                            .icon(destinationIcon).n(0.5F, 0.5F));
+                            .icon(destinationIcon).anchor(0.5F, 0.5F));
                     mapPoints.add(latLng);
                 }
             }
@@ -485,8 +485,8 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     }
 
     private void initMap() {
-        googleMap.getUiSettings().e(false);
-        googleMap.getUiSettings().d(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         // Returning true consumes every marker tap, so the map's default tap handling, such as the
         // info window and camera move, never runs.
@@ -499,7 +499,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 return true;
             }
         });
-        googleMap.k(TripHistoryDetailActivity::clearMapLoading
+        googleMap.setOnMapLoadedCallback(TripHistoryDetailActivity::clearMapLoading
         );
         // The fetch starts only once the map is ready, because showRoute adds markers and a
         // polyline to googleMap. Fetching earlier could reach those calls while googleMap is still
@@ -720,7 +720,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         mapPoints = new ArrayList();
         rateLayout.setOnClickListener(this);
         tripNumberView.setOnClickListener(this);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         mapFrame.getLocationOnScreen(screenLocation);
         tripStopsLayout = findViewById(R.id.llTripStops);
@@ -733,13 +733,13 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.d();
+        mapView.onPause();
     }
 
     @Override
@@ -748,14 +748,14 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         // Listeners are registered again on every resume.
         setLoadingListener(this);
         setMapDragListener(this);
-        mapView.e();
+        mapView.onResume();
     }
 
     private void createPolyline() {
         routePolyline = new PolylineOptions();
         routePolyline.color(
                 ResourcesCompat.getColor(getResources(), R.color.color_app_red_path, null));
-        routePolyline.q0(15.0F);
+        routePolyline.width(15.0F);
     }
 
 

@@ -51,12 +51,12 @@ public class GoogleMap {
         markerClickListener = listener;
     }
 
-    public void i(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraBounds = update.bounds;
         cameraPadding = update.padding;
     }
 
-    public void k(OnMapLoadedCallback callback) {
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         new Handler(Looper.getMainLooper()).post(callback::onMapLoaded);
     }
 

@@ -22,13 +22,13 @@ public class MapView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 
-    public void b(Bundle savedInstanceState) { state = State.CREATED; }
+    public void onCreate(Bundle savedInstanceState) { state = State.CREATED; }
 
-    public void c() { state = State.DESTROYED; }
+    public void onDestroy() { state = State.DESTROYED; }
 
-    public void d() { state = State.PAUSED; }
+    public void onPause() { state = State.PAUSED; }
 
-    public void e() { state = State.RESUMED; }
+    public void onResume() { state = State.RESUMED; }
 
     public State getState() { return state; }
 }

@@ -2,9 +2,9 @@
 package com.google.android.gms.maps;
 
 public class UiSettings {
-    private boolean eEnabled = true, dEnabled = true;
+    private boolean myLocationButtonEnabled = true, mapToolbarEnabled = true;
 
-    public void e(boolean enabled) { eEnabled = enabled; }
+    public void setMyLocationButtonEnabled(boolean enabled) { myLocationButtonEnabled = enabled; }
 
-    public void d(boolean enabled) { dEnabled = enabled; }
+    public void setMapToolbarEnabled(boolean enabled) { mapToolbarEnabled = enabled; }
 }

@@ -17,12 +17,12 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions u0(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions n(float u, float v) {
+    public MarkerOptions anchor(float u, float v) {
         anchorU = u;
         anchorV = v;
         return this;

@@ -18,7 +18,7 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions q0(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
