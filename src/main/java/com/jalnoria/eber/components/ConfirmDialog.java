@@ -43,7 +43,7 @@ public abstract class ConfirmDialog extends Dialog implements View.OnClickListen
             ((LinearLayout.LayoutParams) yesButton.getLayoutParams())
                     .setMargins(0, 0, 0, (int) context.getResources()
                             .getDimension(
-                                    com.paypal.pyplcheckout.R.dimen.activity_horizontal_margin));
+                                    R.dimen.activity_horizontal_margin));
         } else {
             noButton.setText(noButtonStr);
             noButton.setOnClickListener(this);

@@ -77,7 +77,7 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
         fareDestText = findViewById(R.id.tvFareDest);
         fareDestText.setOnClickListener(this);
         fareSrcText = findViewById(R.id.tvFareSrc);
-        cancelButton = findViewById(com.paypal.pyplcheckout.R.id.btnCancel);
+        cancelButton = findViewById(R.id.btnCancel);
         taxText = findViewById(R.id.tvTax);
         etaMessageText = findViewById(R.id.tvEtaMessage);
         cancelButton.setOnClickListener(this);
@@ -237,7 +237,7 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
         int id = v.getId();
         if (id == R.id.btnGetFareEstimate) {
             onEstimateClicked(continueEnabled);
-        } else if (id == com.paypal.pyplcheckout.R.id.btnCancel) {
+        } else if (id == R.id.btnCancel) {
             onCancelClicked();
         } else if (id == R.id.tvFareDest) {
             onDestinationClicked();

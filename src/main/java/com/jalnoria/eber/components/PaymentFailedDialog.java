@@ -43,10 +43,10 @@ public abstract class PaymentFailedDialog extends Dialog implements View.OnClick
             ((LinearLayout.LayoutParams) otherPaymentButton.getLayoutParams())
                     .setMargins(0, (int) context.getResources()
                                     .getDimension(
-                                            com.paypal.pyplcheckout.R.dimen.activity_horizontal_margin), 0,
+                                            R.dimen.activity_horizontal_margin), 0,
                             (int) context.getResources()
                                     .getDimension(
-                                            com.paypal.pyplcheckout.R.dimen.activity_horizontal_margin));
+                                            R.dimen.activity_horizontal_margin));
         } else {
             noButton.setText(noButtonStr);
             noButton.setOnClickListener(this);

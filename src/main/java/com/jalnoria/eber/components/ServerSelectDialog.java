@@ -56,8 +56,8 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
         this.activity = activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_server);
-        cancelButton = findViewById(com.paypal.pyplcheckout.R.id.btnCancel);
-        okButton = findViewById(com.paypal.pyplcheckout.R.id.btnOk);
+        cancelButton = findViewById(R.id.btnCancel);
+        okButton = findViewById(R.id.btnOk);
         serverRadioGroup = findViewById(R.id.dialogRadioGroup);
         server1Radio = findViewById(R.id.rbServer1);
         server2Radio = findViewById(R.id.rbServer2);
@@ -167,13 +167,13 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.paypal.pyplcheckout.R.id.btnCancel) {
+        if (id == R.id.btnCancel) {
             // Cancel keeps the server the dialog opened on, also after a custom one failed its check.
             ApiConfig.baseUrl = openedUrls[0];
             ApiConfig.paymentUrl = openedUrls[1];
             ApiConfig.historyUrl = openedUrls[2];
             dismiss();
-        } else if (id == com.paypal.pyplcheckout.R.id.btnOk) {
+        } else if (id == R.id.btnOk) {
             // Returns -1 when nothing is checked. Then no URL is assigned and the current one is
             // kept.
             int radioButtonId = serverRadioGroup.getCheckedRadioButtonId();
