@@ -491,8 +491,6 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
         // Returning true consumes every marker tap, so the map's default tap handling, such as the
         // info window and camera move, never runs.
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-            final boolean consumeEvent = true;
-
             // disable on marker click
             @Override
             public boolean onMarkerClick(final Marker marker) {
@@ -548,9 +546,9 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
             jsonObject.put("trip_id", tripId);
             Call<TripHistoryDetailResponse> call = ApiClient.getClient().create(ApiService.class)
                     .getTripDetails(ApiClient.toBody(jsonObject));
-            call.enqueue(new Callback() {
+            call.enqueue(new Callback<TripHistoryDetailResponse>() {
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<TripHistoryDetailResponse> call, Throwable t) {
                     AppLog.error(TripHistoryDetailActivity.class.getSimpleName(), t);
                     DialogHelper.hideLoader();
                     DialogHelper.showError(TripHistoryDetailActivity.this,
@@ -558,13 +556,12 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 }
 
                 @Override
-                public void onResponse(Call call, Response res) {
+                public void onResponse(Call<TripHistoryDetailResponse> call, Response<TripHistoryDetailResponse> res) {
                     // Order matters: trip, cityType and currencyFormat must be stored before the
                     // show calls. showTripDetails formats with currencyFormat, showRouteMarkers
                     // reads the trip field, and the invoice dialog later reads all three.
                     if (parseContent.checkResponse(res)) {
-                        TripHistoryDetailResponse tripHistoryDetailResponse = (TripHistoryDetailResponse)
-                                res.body();
+                        TripHistoryDetailResponse tripHistoryDetailResponse = res.body();
                         if (tripHistoryDetailResponse.isSuccess()) {
                             cityType = tripHistoryDetailResponse.getTripService();
                             trip = tripHistoryDetailResponse.getTrip();
@@ -625,10 +622,10 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
 
             Call<IsSuccessResponse> call = ApiClient.getClient().create(ApiService.class)
                     .submitReview(ApiClient.toBody(jsonObject));
-            call.enqueue(new Callback() {
+            call.enqueue(new Callback<IsSuccessResponse>() {
 
                 @Override
-                public void onFailure(Call call, Throwable t) {
+                public void onFailure(Call<IsSuccessResponse> call, Throwable t) {
                     AppLog.error(TripHistoryDetailActivity.class.getSimpleName(), t);
                     DialogHelper.hideLoader();
                     DialogHelper.showError(TripHistoryDetailActivity.this,
@@ -636,13 +633,13 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 }
 
                 @Override
-                public void onResponse(Call call, Response res) {
+                public void onResponse(Call<IsSuccessResponse> call, Response<IsSuccessResponse> res) {
                     // The dialog is dismissed only on a successful HTTP response. On network
                     // failure it stays open, so the user can submit again.
                     DialogHelper.hideLoader();
                     if (ParseContent.getInstance().checkResponse(res)) {
                         feedbackDialog.dismiss();
-                        if (((IsSuccessResponse) res.body()).isSuccess()) {
+                        if (res.body().isSuccess()) {
                             DialogHelper.showMessage(getResources()
                                             .getString(R.string.text_succesfully_rated),
                                     TripHistoryDetailActivity.this);
@@ -650,7 +647,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                             // screen.
                             rateLayout.setVisibility(View.GONE);
                         } else {
-                            DialogHelper.showErrorCode(((IsSuccessResponse) res.body())
+                            DialogHelper.showErrorCode(res.body()
                                     .getErrorCode(), TripHistoryDetailActivity.this);
                         }
                     }

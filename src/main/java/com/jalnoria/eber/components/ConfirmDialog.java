@@ -54,7 +54,7 @@ public abstract class ConfirmDialog extends Dialog implements View.OnClickListen
         messageText.setText(message);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so the dialog closes only through the close icon or a dismiss from
         // subclass code.

@@ -47,7 +47,7 @@ public abstract class CountryCodeDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Full width plus a transparent window background lets the layout's own background set the
         // visible shape.
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class EnableDisableDialog extends Dialog implements View.OnClick
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back press and outside taps are ignored, so the two callbacks are the only way out
         // unless the caller dismisses.

@@ -101,7 +101,7 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
         // Full width and height, so the dialog covers the whole screen.
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         fareFormatter = CurrencyFormatterProvider.getInstance();
     }
 
@@ -218,7 +218,7 @@ public abstract class FareEstimateDialog extends Dialog implements View.OnClickL
                     .setText(ParseContent.getInstance().decimalFormat.format(surgePricingFactor) + "x");
         } else {
             surgePricingLayout.setVisibility(View.GONE);
-            surgePricingText.setText("1" + ".0x");
+            surgePricingText.setText("1.0x");
         }
 
 

@@ -69,7 +69,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
@@ -119,10 +119,10 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
             ApiClient.getClient(
                     ApiConfig.baseUrl).create(ApiService.class).getSettingsDetails(
                     ApiClient.toBody(jsonObject))
-                    .enqueue(new Callback() {
+                    .enqueue(new Callback<SettingsDetailsResponse>() {
 
                         @Override
-                        public void onFailure(Call call, Throwable t) {
+                        public void onFailure(Call<SettingsDetailsResponse> call, Throwable t) {
                             // The ApiConfig fields already hold the custom URL at this point. A
                             // failed request leaves the dialog open, and Cancel restores them.
                             AppLog.error(BaseActivity.class.getSimpleName(), t);
@@ -132,20 +132,19 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
                         }
 
                         @Override
-                        public void onResponse(Call call, Response response) {
+                        public void onResponse(Call<SettingsDetailsResponse> call, Response<SettingsDetailsResponse> response) {
                             DialogHelper.hideLoader();
                             if (ParseContent.getInstance()
                                     .checkResponse(response)) {
                                 // A body that reports failure leaves the dialog open and shows no
                                 // message.
-                                if (response.body() != null && ((SettingsDetailsResponse) response.body()).isSuccess()) {
+                                if (response.body() != null && response.body().isSuccess()) {
                                     checkServerUnchanged();
                                 }
                             } else {
                                 if (response.body() != null) {
                                     DialogHelper.showErrorCode(
-                                            ((SettingsDetailsResponse) response.body())
-                                                    .getErrorCode(), activity);
+                                            response.body().getErrorCode(), activity);
                                 }
                             }
                         }
