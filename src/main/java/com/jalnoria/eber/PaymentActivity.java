@@ -148,7 +148,7 @@ public class PaymentActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            AppLog.warn("ViewPaymentActivity", e);
+            AppLog.warn(PaymentActivity.class.getSimpleName(), e);
         }
     }
 
@@ -250,7 +250,7 @@ public class PaymentActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            AppLog.warn("ViewPaymentActivity", e);
+            AppLog.warn(PaymentActivity.class.getSimpleName(), e);
         }
     }
 
@@ -319,7 +319,7 @@ public class PaymentActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            AppLog.warn("ViewPaymentActivity", e);
+            AppLog.warn(PaymentActivity.class.getSimpleName(), e);
         }
     }
 
@@ -402,7 +402,7 @@ public class PaymentActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            AppLog.warn("ViewPaymentActivity", e);
+            AppLog.warn(PaymentActivity.class.getSimpleName(), e);
         }
     }
 
@@ -714,14 +714,14 @@ public class PaymentActivity extends BaseActivity {
     }
 
     // Subscribes to the socket event that reports payment status updates for this user.
-    private void listenPaymentEvents(String listeningDriverStatusEvent) {
+    private void listenPaymentEvents(String listeningEvent) {
         SocketManager socketManager = SocketManager.getInstance();
         if (!socketManager.isConnected()) {
             socketManager.connect();
         }
-        AppLog.debug(TAG, listeningDriverStatusEvent + "--> listen -->" + listeningDriverStatusEvent);
-        socketManager.getEmitter().off(listeningDriverStatusEvent);
-        socketManager.getEmitter().on(listeningDriverStatusEvent, args -> onPaymentEvent(listeningDriverStatusEvent, args));
+        AppLog.debug(TAG, listeningEvent + "--> listen -->" + listeningEvent);
+        socketManager.getEmitter().off(listeningEvent);
+        socketManager.getEmitter().on(listeningEvent, args -> onPaymentEvent(listeningEvent, args));
     }
 
     /**
@@ -772,7 +772,7 @@ public class PaymentActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            AppLog.warn("ViewPaymentActivity", e);
+            AppLog.warn(PaymentActivity.class.getSimpleName(), e);
         }
     }
 
@@ -820,7 +820,7 @@ public class PaymentActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            AppLog.warn("ViewPaymentActivity", e);
+            AppLog.warn(PaymentActivity.class.getSimpleName(), e);
         }
     }
 
@@ -877,16 +877,16 @@ public class PaymentActivity extends BaseActivity {
     }
 
     /**
-     * isUsWallet is 1 or 0, taken from the switch. The switch has already changed state when this
+     * isUseWallet is 1 or 0, taken from the switch. The switch has already changed state when this
      * is sent, and the reply only reports errors.
      */
-    private void setUseWallet(final int isUsWallet) {
+    private void setUseWallet(final int isUseWallet) {
         DialogHelper.showLoader(this);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", session.getUserId());
             jsonObject.put("token", session.getToken());
-            jsonObject.put("is_use_wallet", isUsWallet);
+            jsonObject.put("is_use_wallet", isUseWallet);
             Call<IsSuccessResponse> responseCall = ApiClient.getClient().create(ApiService.class)
                     .setUseWallet(ApiClient.toBody(jsonObject));
             responseCall.enqueue(new Callback<IsSuccessResponse>() {
@@ -909,7 +909,7 @@ public class PaymentActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            AppLog.warn("ViewPaymentActivity", e);
+            AppLog.warn(PaymentActivity.class.getSimpleName(), e);
         }
     }
 
@@ -1092,9 +1092,9 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    private void stopListeningPaymentEvents(String listeningDriverStatusEvent) {
+    private void stopListeningPaymentEvents(String listeningEvent) {
         SocketManager socketManager = SocketManager.getInstance();
-        socketManager.getEmitter().off(listeningDriverStatusEvent);
+        socketManager.getEmitter().off(listeningEvent);
     }
 
     /**

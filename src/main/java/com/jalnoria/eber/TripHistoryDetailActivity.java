@@ -443,7 +443,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
                 dateView.setText(
                         String.format("%s %s", dayName, parseContent.monthFormat.format(date)));
             } catch (ParseException e) {
-                AppLog.warn("HistoryDetailActivity", e);
+                AppLog.warn(TripHistoryDetailActivity.class.getSimpleName(), e);
             }
         }
     }
@@ -579,7 +579,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
             });
 
         } catch (JSONException e) {
-            AppLog.warn("HistoryDetailActivity", e);
+            AppLog.warn(TripHistoryDetailActivity.class.getSimpleName(), e);
         }
     }
 
@@ -656,7 +656,7 @@ public class TripHistoryDetailActivity extends BaseActivity implements OnMapRead
 
             });
         } catch (JSONException e) {
-            AppLog.warn("FeedbackFragment", e);
+            AppLog.warn(TripHistoryDetailActivity.class.getSimpleName(), e);
         }
     }
 

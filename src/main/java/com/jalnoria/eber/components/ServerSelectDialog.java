@@ -20,7 +20,6 @@ import utils.AppLog;
 import utils.DialogHelper;
 import utils.PreferenceHelper;
 
-import com.jalnoria.eber.BaseActivity;
 import com.jalnoria.eber.models.responsemodels.SettingsDetailsResponse;
 import com.jalnoria.eber.parse.ApiClient;
 import com.jalnoria.eber.parse.ApiService;
@@ -83,7 +82,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
             appVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
                     0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.warn(BaseActivity.class.getName(), e);
+            AppLog.warn(ServerSelectDialog.class.getSimpleName(), e);
         }
         return appVersion;
     }
@@ -125,7 +124,7 @@ public abstract class ServerSelectDialog extends Dialog implements View.OnClickL
                         public void onFailure(Call<SettingsDetailsResponse> call, Throwable t) {
                             // The ApiConfig fields already hold the custom URL at this point. A
                             // failed request leaves the dialog open, and Cancel restores them.
-                            AppLog.error(BaseActivity.class.getSimpleName(), t);
+                            AppLog.error(ServerSelectDialog.class.getSimpleName(), t);
                             DialogHelper.hideLoader();
                             DialogHelper.showError(activity, 0,
                                     t.getMessage());
